@@ -277,8 +277,8 @@ public class DonateActivity extends AppCompatActivity {
         setSupportActionBar(donateToolbar);
         // getSupportActionBar() can return null, so it is checked before use.
         if(getSupportActionBar() != null) {
-            getSupportActionBar().e(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Copy addresses to clipboard

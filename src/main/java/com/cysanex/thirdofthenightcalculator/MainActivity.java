@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The intent is built right after binding, so it takes customTabsSession as it stands
         // then. The connection callback fills that field in later, asynchronously.
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder(customTabsSession);
-        builder.a(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
-        builder.a(true);
+        builder.setToolbarColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
+        builder.setShowTitle(true);
         customTabsIntent = builder.build();
     }
 
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void openDrawer() {
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -183,9 +183,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 R.string.navigation_drawer_close
         );
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        drawerToggle.a(false);
+        drawerToggle.setDrawerSlideAnimationEnabled(false);
 
         startTimeView = (AppCompatTextView) findViewById(R.id.textView);
         endTimeView = (AppCompatTextView) findViewById(R.id.textView2);
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void closeDrawer() {
-        drawerLayout.g(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // This runs after every item, including ids not matched above.
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -542,8 +542,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             finish();
         }
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar home button is handled here instead of being passed to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            drawerLayout.g(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);

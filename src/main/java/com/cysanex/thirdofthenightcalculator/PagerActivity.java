@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
@@ -87,7 +87,7 @@ public class PagerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_pager);
 
-        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(e());
+        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         nextButton = findViewById(R.id.intro_btn_next);
         Button skipButton = findViewById(R.id.intro_btn_skip);
@@ -122,19 +122,19 @@ public class PagerActivity extends AppCompatActivity {
 
         updateIndicators(initialPage);
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Stores the position for the active direction, refreshes the dots, and swaps next for
             // finish on the last page: position 0 in right-to-left layouts, 4 otherwise.
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 Configuration currentConfig = getResources().getConfiguration();
                 int currentIndex;
                 if (currentConfig.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -167,7 +167,7 @@ public class PagerActivity extends AppCompatActivity {
                 ltrPage++;
                 nextIndex = ltrPage;
             }
-            viewPager.a(nextIndex, true);
+            viewPager.setCurrentItem(nextIndex, true);
         });
 
         // Skip and finish both end the intro and mark the first run as done.
@@ -222,7 +222,7 @@ public class PagerActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             // This key must match the reads in onCreateView.
             args.putInt("section_number", sectionNumber);
-            fragment.m(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -233,7 +233,7 @@ public class PagerActivity extends AppCompatActivity {
             final TextView sectionLabel = rootView.findViewById(R.id.section_label);
             final TextView descriptionLabel = rootView.findViewById(R.id.description_label);
 
-            if (u().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 // These are the left-to-right arrays reversed. For example, position 0 gives
                 // section -1, index 0, which is the rating page, and position 4 gives index 4, the
                 // welcome page.
@@ -262,23 +262,23 @@ public class PagerActivity extends AppCompatActivity {
                 };
 
                 // With no arguments, the inflated layout is returned without image or text.
-                if (i() == null) return rootView;
-                sectionImage.setBackgroundResource(rtlImages[i().getInt("section_number") + 1]);
-                sectionLabel.setText(rtlTitles[i().getInt("section_number") + 1]);
-                descriptionLabel.setText(rtlDescriptions[i().getInt("section_number") + 1]);
+                if (getArguments() == null) return rootView;
+                sectionImage.setBackgroundResource(rtlImages[getArguments().getInt("section_number") + 1]);
+                sectionLabel.setText(rtlTitles[getArguments().getInt("section_number") + 1]);
+                descriptionLabel.setText(rtlDescriptions[getArguments().getInt("section_number") + 1]);
             } else {
                 sectionImage = rootView.findViewById(R.id.section_img);
-                if (i() == null) return rootView;
-                sectionImage.setBackgroundResource(imageResIds[i().getInt("section_number") - 1]);
-                sectionLabel.setText(titleResIds[i().getInt("section_number") - 1]);
-                descriptionLabel.setText(descriptionResIds[i().getInt("section_number") - 1]);
+                if (getArguments() == null) return rootView;
+                sectionImage.setBackgroundResource(imageResIds[getArguments().getInt("section_number") - 1]);
+                sectionLabel.setText(titleResIds[getArguments().getInt("section_number") - 1]);
+                descriptionLabel.setText(descriptionResIds[getArguments().getInt("section_number") - 1]);
             }
 
             return rootView;
         }
     }
 
-    public class SectionsPagerAdapter extends o {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         /**
          * Holds the most recently created page, which is not necessarily the one shown.
          */
@@ -289,7 +289,7 @@ public class PagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 // Example: position 2 becomes section 1, which indexes 2 in the reversed arrays.
                 currentFragment = IntroPageFragment.newInstance(position - 1);
@@ -300,7 +300,7 @@ public class PagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Five pages. This must equal the length of the resource arrays and the number of
             // indicators.
             return 5;

@@ -1,8 +1,5 @@
 package com.cysanex.thirdofthenightcalculator;
 
-import a.b.g.a.a_2;
-import a.b.g.a.d.f;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.TextView;
@@ -51,12 +50,12 @@ class RateAppHelper {
 
     private static void showRateDialog(Context context, final SharedPreferences.Editor editor) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.support_app_message);
-        builder.c(R.string.app_name);
-        builder.a(context.getApplicationInfo().icon);
-        builder.a(false);
+        builder.setMessage(R.string.support_app_message);
+        builder.setTitle(R.string.app_name);
+        builder.setIcon(context.getApplicationInfo().icon);
+        builder.setCancelable(false);
 
-        builder.b(R.string.rate_now, (dialog, which) -> {
+        builder.setPositiveButton(R.string.rate_now, (dialog, which) -> {
             editor.putBoolean("dontshowagain", true);
             // Committed synchronously, before the store app takes the foreground.
             editor.commit();
@@ -77,7 +76,7 @@ class RateAppHelper {
             dialog.dismiss();
         });
 
-        builder.a(R.string.no_thanks, (dialog, which) -> {
+        builder.setNegativeButton(R.string.no_thanks, (dialog, which) -> {
             if (editor != null) {
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
@@ -85,13 +84,13 @@ class RateAppHelper {
             dialog.dismiss();
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         // Buttons are restyled after show(), since the dialog's button views exist only once it is
         // shown.
-        Button negativeButton = dialog.b(DialogInterface.BUTTON_NEGATIVE);
-        negativeButton.setTextColor(a_2.a(context, R.color.colorPrimaryDark));
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         // Below API 23 only the overload that takes a Context is available.
         if (Build.VERSION.SDK_INT < 23) {
             negativeButton.setTextAppearance(context, R.style.title_font);
@@ -99,8 +98,8 @@ class RateAppHelper {
             negativeButton.setTextAppearance(R.style.title_font);
         }
 
-        Button positiveButton = dialog.b(DialogInterface.BUTTON_POSITIVE);
-        positiveButton.setTextColor(a_2.a(context, R.color.colorPrimaryDark));
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         if (Build.VERSION.SDK_INT < 23) {
             positiveButton.setTextAppearance(context, R.style.title_font);
         } else {
@@ -110,9 +109,9 @@ class RateAppHelper {
         // The window can be null, so fonts go on the message and title only when it exists.
         if (dialog.getWindow() != null) {
             TextView messageTextView = dialog.getWindow().findViewById(android.R.id.message);
-            messageTextView.setTypeface(f.a(context, R.font.product_sans_regular));
+            messageTextView.setTypeface(ResourcesCompat.getFont(context, R.font.product_sans_regular));
             TextView titleTextView = dialog.getWindow().findViewById(R.id.alertTitle);
-            titleTextView.setTypeface(f.a(context, R.font.product_sans_bold));
+            titleTextView.setTypeface(ResourcesCompat.getFont(context, R.font.product_sans_bold));
         }
     }
 }
