@@ -104,13 +104,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     };
 
     private void handleFirstRun() {
-        // On the first launch (flag still false) this calls closeDrawer and stores the flag. Every
-        // later launch takes the openDrawer branch.
+        // On the first launch (flag still false) this calls openDrawer and stores the flag. Every
+        // later launch takes the closeDrawer branch.
         if (!isFirstRun()) {
-            closeDrawer();
+            openDrawer();
             markFirstRunDone();
         } else {
-            openDrawer();
+            closeDrawer();
         }
     }
 
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         return firstRunDone;
     }
 
-    private void openDrawer() {
+    private void closeDrawer() {
         drawerLayout.closeDrawer(Gravity.START);
     }
 
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         startActivity(intent);
     }
 
-    private void closeDrawer() {
+    private void openDrawer() {
         drawerLayout.openDrawer(Gravity.START);
     }
 
