@@ -250,7 +250,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         finish();
         overridePendingTransition(0, 0); // disables default transition
-        startActivity(getIntent());
         overridePendingTransition(0, 0); // disables default animation
         startActivity(intent);
     }
