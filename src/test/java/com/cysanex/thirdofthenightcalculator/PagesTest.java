@@ -78,8 +78,13 @@ public class PagesTest {
 
     @Test
     @Config(qualifiers = "ar-ldrtl")
-    public void rightToLeftIntroRunsBackwards() {
-        pageThrough(Launch.started(Launch.main(), PagerActivity.class), 4, -1);
+    public void rightToLeftIntroRunsBackwardsAndSkips() {
+        PagerActivity intro = Launch.started(Launch.main(), PagerActivity.class);
+        pageThrough(intro, 4, -1);
+
+        intro.findViewById(R.id.intro_btn_skip).performClick();
+        assertTrue(intro.isFinishing());
+        assertEquals("false", FirstTimeHelper.isFirstTime(intro));
     }
 
     @Test
