@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final String time = dateFormat.format(startCalendar.getTime());
         startTimeView.setText(time);
         // startTimeText is always kept in 24-hour form, whatever the display uses, and it is
-        // compared with endTimeText in calculateButton.
+        // compared with the end time in the same form in calculateButton.
         startTimeText = dateFormat24.format(startCalendar.getTime());
         startHour = startCalendar.get(Calendar.HOUR_OF_DAY);
     }
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Accepted input needs the start (dawn) hour at or below the end hour, different
             // times, and an end other than the zero_time text. The night then runs from the end
             // time to the start time of the next day.
-            if (startTimeText.equals(endTimeText) ||
+            if (startTimeText.equals(dateFormat24.format(endCalendar.getTime())) ||
                     endTimeText.equals(getApplication().getString(R.string.zero_time)) ||
                     startHour > endHour ||
                     endHour == hoursInDay) {
