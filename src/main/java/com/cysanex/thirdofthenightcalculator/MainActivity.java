@@ -250,8 +250,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         finish();
         overridePendingTransition(0, 0); // disables default transition
-        overridePendingTransition(0, 0); // disables default animation
         startActivity(intent);
+        overridePendingTransition(0, 0); // disables default animation
     }
 
     private void openDrawer() {
