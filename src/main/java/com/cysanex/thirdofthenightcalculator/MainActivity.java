@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void handleFirstRun() {
         // On the first launch (flag still false) this calls openDrawer and stores the flag. Every
         // later launch takes the closeDrawer branch.
-        if (!isFirstRun()) {
+        if (!isFirstRunDone()) {
             openDrawer();
             markFirstRunDone();
         } else {
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         customTabsIntent = builder.build();
     }
 
-    private boolean isFirstRun() {
+    private boolean isFirstRunDone() {
         // Returns true only once markFirstRunDone has stored the "first_time" flag. It is false on
         // the very first launch, because the default is false.
         firstRunDone = PreferenceManager.getDefaultSharedPreferences(MainActivity.this)
