@@ -53,11 +53,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     int calcStartMinute;
     int calcEndHour;
     int calcEndMinute;
-    String firstTime, secondTime, secondExtra, lastTime;
     String startDisplayText;
     String endDisplayText;
-    String firstHalf;
-    String secondHalf;
+    String lastThirdStart;
+    String secondThirdStart;
     private final int whiteColor = Color.parseColor("#FFFFFF");
     private PorterDuffColorFilter iconColorFilter;
     private CustomTabsClient customTabsClient;
@@ -492,20 +491,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     if (hours2 <= hoursInDay) {
                         resultStartCalendar.set(Calendar.HOUR_OF_DAY, hours2);
                         resultStartCalendar.set(Calendar.MINUTE, minutes2);
-                        firstHalf = dateFormat24.format(resultStartCalendar.getTime());
+                        lastThirdStart = dateFormat24.format(resultStartCalendar.getTime());
                     } else {
                         resultStartCalendar.set(Calendar.HOUR, hours2);
                         resultStartCalendar.set(Calendar.MINUTE, minutes2);
-                        firstHalf = dateFormat12.format(resultStartCalendar.getTime());
+                        lastThirdStart = dateFormat12.format(resultStartCalendar.getTime());
                     }
                     if (hours1 <= hoursInDay) {
                         resultEndCalendar.set(Calendar.HOUR_OF_DAY, hours1);
                         resultEndCalendar.set(Calendar.MINUTE, minutes1);
-                        secondHalf = dateFormat24.format(resultEndCalendar.getTime());
+                        secondThirdStart = dateFormat24.format(resultEndCalendar.getTime());
                     } else {
                         resultEndCalendar.set(Calendar.HOUR, hours1);
                         resultEndCalendar.set(Calendar.MINUTE, minutes1);
-                        secondHalf = dateFormat12.format(resultEndCalendar.getTime());
+                        secondThirdStart = dateFormat12.format(resultEndCalendar.getTime());
                     }
                 } else {
                     // In 12-hour mode the hour is always set through Calendar.HOUR and printed
@@ -514,20 +513,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     resultEndCalendar.set(Calendar.HOUR, hours1);
                     resultStartCalendar.set(Calendar.MINUTE, minutes2);
                     resultEndCalendar.set(Calendar.MINUTE, minutes1);
-                    firstHalf = dateFormat12.format(resultStartCalendar.getTime());
-                    secondHalf = dateFormat12.format(resultEndCalendar.getTime());
+                    lastThirdStart = dateFormat12.format(resultStartCalendar.getTime());
+                    secondThirdStart = dateFormat12.format(resultEndCalendar.getTime());
                 }
                 // sends the results and the end time to ResultActivity
-                firstTime = firstHalf;
-                secondTime = secondHalf;
-                secondExtra = secondTime;
-                lastTime = firstTime;
                 final Intent getResultIntent = new Intent(this, ResultActivity.class);
                 getResultIntent.putExtras(new Bundle());
                 // "last" carries the end of the second third (hours2) and "second" carries the end
-                // of the first third (hours1), the reverse of the firstHalf/secondHalf names.
-                getResultIntent.putExtra("last", lastTime);
-                getResultIntent.putExtra("second", secondExtra);
+                // of the first third (hours1).
+                getResultIntent.putExtra("last", lastThirdStart);
+                getResultIntent.putExtra("second", secondThirdStart);
                 // endTimeText holds the end time as displayed, so its form follows the 12/24-hour
                 // setting at the moment it was picked.
                 getResultIntent.putExtra("Magrib", endTimeText);
