@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.google_play_nav_button:
                 // FLAG_ACTIVITY_LAUNCH_ADJACENT exists only from API 24, so older versions get a
                 // plain ACTION_VIEW.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     startActivity(new Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID"))
                             .addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT));
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.star_icon:
                 try {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=com.example.thirdofthenightcalculator"))
                                 .addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT));

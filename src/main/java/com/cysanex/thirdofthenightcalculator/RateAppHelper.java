@@ -62,7 +62,7 @@ class RateAppHelper {
 
             try {
                 context.startActivity(new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.cysanex.thirdofthenightcalculator")
                 ));
             } catch (ActivityNotFoundException e) {
@@ -92,7 +92,7 @@ class RateAppHelper {
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         negativeButton.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
         // Below API 23 only the overload that takes a Context is available.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             negativeButton.setTextAppearance(context, R.style.title_font);
         } else {
             negativeButton.setTextAppearance(R.style.title_font);
@@ -100,7 +100,7 @@ class RateAppHelper {
 
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             positiveButton.setTextAppearance(context, R.style.title_font);
         } else {
             positiveButton.setTextAppearance(R.style.title_font);
