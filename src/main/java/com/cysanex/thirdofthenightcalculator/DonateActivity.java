@@ -2,7 +2,6 @@ package com.cysanex.thirdofthenightcalculator;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -39,8 +38,6 @@ public class DonateActivity extends AppCompatActivity {
             // captures it, so every tap reuses that instance.
             button.setOnClickListener((View view) -> {
 
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("text/plain");
                 String str2 = getString(R.string.Bitcoin_address);
                 lastClip = ClipData.newPlainText("CopyBody", str2);
 
@@ -83,8 +80,6 @@ public class DonateActivity extends AppCompatActivity {
         ClipboardManager clipboards = (ClipboardManager) this.getApplicationContext().getSystemService(this.CLIPBOARD_SERVICE);
 
         button.setOnClickListener((View view) -> {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType("text/plain");
             String str2 = getString(R.string.Dash_address);
             lastClip = ClipData.newPlainText("CopyBody", str2);
 
@@ -121,8 +116,6 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType("text/plain");
             String str2 = getString(R.string.Doge_address);
             lastClip = ClipData.newPlainText("CopyBody", str2);
 
@@ -159,8 +152,6 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType("text/plain");
             String str2 = getString(R.string.Ethereum_address);
             lastClip = ClipData.newPlainText("CopyBody", str2);
 
@@ -197,8 +188,6 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType("text/plain");
             String str2 = getString(R.string.Stellar_address);
             lastClip = ClipData.newPlainText("CopyBody", str2);
 
@@ -236,8 +225,6 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-            intent.setType("text/plain");
             String str2 = getString(R.string.Ethereum_address);
             lastClip = ClipData.newPlainText("CopyBody", str2);
 
