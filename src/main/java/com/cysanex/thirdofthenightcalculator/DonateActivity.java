@@ -38,8 +38,8 @@ public class DonateActivity extends AppCompatActivity {
             // captures it, so every tap reuses that instance.
             button.setOnClickListener((View view) -> {
 
-                String str2 = getString(R.string.Bitcoin_address);
-                lastClip = ClipData.newPlainText("CopyBody", str2);
+                String address = getString(R.string.Bitcoin_address);
+                lastClip = ClipData.newPlainText("CopyBody", address);
 
                 // getSystemService may return null. In that case nothing is copied, yet the toast
                 // below still appears.
@@ -80,8 +80,8 @@ public class DonateActivity extends AppCompatActivity {
         ClipboardManager clipboards = (ClipboardManager) this.getApplicationContext().getSystemService(this.CLIPBOARD_SERVICE);
 
         button.setOnClickListener((View view) -> {
-            String str2 = getString(R.string.Dash_address);
-            lastClip = ClipData.newPlainText("CopyBody", str2);
+            String address = getString(R.string.Dash_address);
+            lastClip = ClipData.newPlainText("CopyBody", address);
 
             if (clipboards != null) {
                 clipboards.setPrimaryClip(lastClip);
@@ -116,8 +116,8 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            String str2 = getString(R.string.Doge_address);
-            lastClip = ClipData.newPlainText("CopyBody", str2);
+            String address = getString(R.string.Doge_address);
+            lastClip = ClipData.newPlainText("CopyBody", address);
 
             if (clipboards != null) {
                 clipboards.setPrimaryClip(lastClip);
@@ -152,8 +152,8 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            String str2 = getString(R.string.Ethereum_address);
-            lastClip = ClipData.newPlainText("CopyBody", str2);
+            String address = getString(R.string.Ethereum_address);
+            lastClip = ClipData.newPlainText("CopyBody", address);
 
             if (clipboards != null) {
                 clipboards.setPrimaryClip(lastClip);
@@ -188,8 +188,8 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            String str2 = getString(R.string.Stellar_address);
-            lastClip = ClipData.newPlainText("CopyBody", str2);
+            String address = getString(R.string.Stellar_address);
+            lastClip = ClipData.newPlainText("CopyBody", address);
 
             if (clipboards != null) {
                 clipboards.setPrimaryClip(lastClip);
@@ -225,8 +225,8 @@ public class DonateActivity extends AppCompatActivity {
 
         button.setOnClickListener((View view) -> {
 
-            String str2 = getString(R.string.Ethereum_address);
-            lastClip = ClipData.newPlainText("CopyBody", str2);
+            String address = getString(R.string.Ethereum_address);
+            lastClip = ClipData.newPlainText("CopyBody", address);
 
             if (clipboards != null) {
                 clipboards.setPrimaryClip(lastClip);
