@@ -467,12 +467,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 double endDecimal = calcEndHour + endPercentage;
                 // Length of the night: the "Maghrib" time subtracted from 24 hours,
                 // plus the start time
-                double hoursPassedInXHours = startDecimal + (hoursInDay - endDecimal);
+                double nightHours = startDecimal + (hoursInDay - endDecimal);
                 // One third of the night
-                double hoursPassed = hoursPassedInXHours / (double) (divisions);
+                double thirdHours = nightHours / divisions;
                 // Ends of the first and second thirds
-                double dec1 = endDecimal + hoursPassed;
-                double dec2 = dec1 + hoursPassed;
+                double dec1 = endDecimal + thirdHours;
+                double dec2 = dec1 + thirdHours;
                 // End of the first third
                 int hours1 = (int) dec1;
                 double remainingMinutesIn1h = dec1 - hours1;
