@@ -55,10 +55,10 @@ public class DonateActivity extends AppCompatActivity {
                 View layout = inflater.inflate(R.layout.custom_toast_donation, (ViewGroup) findViewById(R.id.custom_toast_container));
 
                 // Set the text in the custom Toast layout
-                TextView text2 = layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 // Every coin uses the same confirmation text, and the copied address itself is not
                 // shown.
-                text2.setText(getString(R.string.article_copied));
+                text.setText(getString(R.string.article_copied));
 
                 // Create the custom Toast
                 Toast toast = new Toast(getApplicationContext());
@@ -92,8 +92,8 @@ public class DonateActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_toast_donation, (ViewGroup) findViewById(R.id.custom_toast_container));
 
             // Set the text in the custom Toast layout
-            TextView text2 = layout.findViewById(R.id.text);
-            text2.setText(getString(R.string.article_copied));
+            TextView text = layout.findViewById(R.id.text);
+            text.setText(getString(R.string.article_copied));
 
             // Create the custom Toast
             Toast toast = new Toast(getApplicationContext());
@@ -128,8 +128,8 @@ public class DonateActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_toast_donation, (ViewGroup) findViewById(R.id.custom_toast_container));
 
             // Set the text in the custom Toast layout
-            TextView text2 = layout.findViewById(R.id.text);
-            text2.setText(getString(R.string.article_copied));
+            TextView text = layout.findViewById(R.id.text);
+            text.setText(getString(R.string.article_copied));
 
             // Create the custom Toast
             Toast toast = new Toast(getApplicationContext());
@@ -164,8 +164,8 @@ public class DonateActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_toast_donation, (ViewGroup) findViewById(R.id.custom_toast_container));
 
             // Set the text in the custom Toast layout
-            TextView text2 = layout.findViewById(R.id.text);
-            text2.setText(getString(R.string.article_copied));
+            TextView text = layout.findViewById(R.id.text);
+            text.setText(getString(R.string.article_copied));
 
             // Create the custom Toast
             Toast toast = new Toast(getApplicationContext());
@@ -200,8 +200,8 @@ public class DonateActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_toast_donation, (ViewGroup) findViewById(R.id.custom_toast_container));
 
             // Set the text in the custom Toast layout
-            TextView text2 = layout.findViewById(R.id.text);
-            text2.setText(getString(R.string.article_copied));
+            TextView text = layout.findViewById(R.id.text);
+            text.setText(getString(R.string.article_copied));
 
             // Create the custom Toast
             Toast toast = new Toast(getApplicationContext());
@@ -237,8 +237,8 @@ public class DonateActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_toast_donation, (ViewGroup) findViewById(R.id.custom_toast_container));
 
             // Set the text in the custom Toast layout
-            TextView text2 = layout.findViewById(R.id.text);
-            text2.setText(getString(R.string.article_copied));
+            TextView text = layout.findViewById(R.id.text);
+            text.setText(getString(R.string.article_copied));
 
             // Create the custom Toast
             Toast toast = new Toast(getApplicationContext());
